@@ -1,0 +1,5 @@
+package com.bosch.aa.markingtool.client.android.frag;
+
+public interface OnLeavingTabListener {
+    public void onLeavingTab();
+}

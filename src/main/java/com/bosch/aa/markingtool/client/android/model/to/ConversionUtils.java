@@ -1,0 +1,155 @@
+package com.bosch.aa.markingtool.client.android.model.to;
+
+import android.util.Log;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConversionUtils
+{
+    /**
+     * Tries three formats in turn and returns the first that parses; throws
+     * IllegalArgumentException carrying the input when none match.
+     */
+    public static Date parseDate(String date)
+    {
+        try
+        {
+            // Compact form, e.g. "20240131134501".
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+            Date dateObject = formatter.parse(date);
+            return dateObject;
+        }
+        catch (ParseException pEx)
+        {
+        }
+
+        // the failure of this format is the one reported if all formats fail
+        ParseException secondFormatEx;
+    	try
+    	{
+            // Day/month/two-digit-year with a 12-hour clock and AM/PM marker, e.g. "31/1/24
+            // 1:45:01 PM".
+            SimpleDateFormat formatter = new SimpleDateFormat("d/M/yy h:mm:ss a", Locale.US);
+            Date dateObject = formatter.parse(date);
+            return dateObject;
+    	}
+    	catch (ParseException pEx)
+    	{
+            secondFormatEx = pEx;
+    	}
+
+        try
+        {
+            // Dotted day.month.year; with a 12-hour "h" and no marker, values above 12 parse only
+            // because SimpleDateFormat is lenient by default.
+            SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy h:mm:ss", Locale.US);
+            Date dateObject = formatter.parse(date);
+            return dateObject;
+        }
+        catch (ParseException pEx)
+        {
+        	Log.e("BOSCH-MTT", "Unexpected time format", secondFormatEx);
+            throw new IllegalArgumentException(date);
+        }
+    }
+
+    /**
+     * Null or empty means absent and gives null; any other text must parse, or parseDate throws.
+     */
+    public static Date parseDateOpt(String string)
+    {
+        if (string == null || string.isEmpty())
+        {
+            return null;
+        }
+        else
+        {
+            return parseDate(string);
+        }
+    }
+
+    /**
+     * Each getter turns a missing or mistyped field into IllegalArgumentException, so callers see
+     * one unchecked failure type.
+     */
+    public static boolean getBoolean(JSONObject dataObject, String string)
+    {
+        try
+        {
+            return dataObject.getBoolean(string);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException("Expected mandatory field " + string, e);
+        }
+    }
+
+    public static String getString(JSONObject dataObject, String string)
+    {
+        try
+        {
+            // org.json converts non-string values such as numbers to their text form rather than
+            // failing.
+            return dataObject.getString(string);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException("Expected mandatory field " + string, e);
+        }
+    }
+
+    public static int getInt(JSONObject dataObject, String string)
+    {
+        try
+        {
+            return dataObject.getInt(string);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException("Expected mandatory int for key" + string, e);
+        }
+    }
+
+    public static String getString(JSONArray dataObject, int i)
+    {
+        try
+        {
+            return dataObject.getString(i);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException("Expected mandatory array element at index" + i, e);
+        }
+    }
+
+    public static JSONArray getArray(JSONObject dataObject, String string)
+    {
+        try
+        {
+            return dataObject.getJSONArray(string);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException("Expected array for key " + string, e);
+        }
+    }
+
+    public static JSONObject getObject(JSONArray dataObject, int i)
+    {
+        try
+        {
+            return dataObject.getJSONObject(i);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException("Expected mandatory array element at index" + i, e);
+        }
+    }
+}
