@@ -1,0 +1,57 @@
+package com.bosch.aa.markingtool.client.android.core;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Serves the app's help pages from its assets: content://com.bosch.aa.markingtool.help/en/help.htm
+ * opens the asset en/help.htm (see GUIHelper.loadHtmlFromProvider). The pages are stored
+ * uncompressed, so that they can be opened as file descriptors.
+ */
+public class HelpContentProvider extends ContentProvider {
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+		try {
+			return getContext().getAssets().openFd(uri.getPath().substring(1));
+		} catch (IOException e) {
+			throw new FileNotFoundException("No page at " + uri);
+		}
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "text/html";
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}

@@ -1,0 +1,130 @@
+package com.bosch.aa.markingtool.client.android;
+
+import static com.bosch.aa.markingtool.client.android.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.bosch.aa.markingtool.client.android.frag.RepairDetailsFragment;
+import com.bosch.aa.markingtool.client.android.model.to.RepairDetailsResponseTO;
+import com.bosch.aa.markingtool.client.android.model.to.WebServiceExampleResponses;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The repair file as the details screen shows it, from the service's example answer. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairDetailsTest {
+
+    private static RepairDetailsResponseTO example() throws JSONException {
+        return RepairDetailsResponseTO.create(new JSONObject(WebServiceExampleResponses.searchDetailsAuthorized));
+    }
+
+    private static ExpandableListView detailsList(MainActivity activity) {
+        RepairDetailsFragment details = (RepairDetailsFragment) overlay(activity);
+        return (ExpandableListView) details.getView().findViewById(android.R.id.list);
+    }
+
+    /** The headings of the groups shown, each with the texts of its content. */
+    private static List<List<String>> groups(MainActivity activity) {
+        ExpandableListView list = detailsList(activity);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<List<String>> groups = new ArrayList<List<String>>();
+        for (int i = 1; i < adapter.getGroupCount(); i++) {
+            List<String> group = new ArrayList<String>();
+            group.add(((TextView) adapter.getGroupView(i, true, null, list)).getText().toString());
+            group.addAll(texts(adapter.getChildView(i, 0, true, null, list)));
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    private static List<String> headings(List<List<String>> groups) {
+        List<String> headings = new ArrayList<String>();
+        for (List<String> group : groups) {
+            headings.add(group.get(0));
+        }
+        return headings;
+    }
+
+    @Test
+    public void guestSeesTheFileWithoutHistoryNorAuthorizedRows() throws JSONException {
+        MainActivity activity = start();
+
+        activity.displayRepairDetails(example());
+
+        assertEquals(string(R.string.DLG_DETAILS_TITLE), header(activity));
+        List<List<String>> groups = groups(activity);
+        assertEquals(Arrays.asList(string(R.string.DLG_DETAILS_GROUP_COMPONENT), string(R.string.DLG_DETAILS_GROUP_REPAIR),
+                string(R.string.DLG_DETAILS_GROUP_SPARE_PARTS), string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS),
+                string(R.string.DLG_DETAILS_GROUP_CONTACT)), headings(groups));
+        // each heading carries its own content
+        assertTrue(groups.get(0).containsAll(Arrays.asList("CRI/CRIN", "AAABAAJVM5", "0986435014", "26915", "111015")));
+        assertFalse(groups.get(0).contains(string(R.string.DLG_DETAILS_PROPERTY_SCAN_COUNTER)));
+        assertTrue(groups.get(1).contains("81H5BT5A8"));
+        assertFalse(groups.get(1).contains(string(R.string.DLG_DETAILS_PROPERTY_TEST_BENCH)));
+        assertTrue(groups.get(2).contains("Ventilsatz"));
+        assertTrue(groups.get(3).containsAll(Arrays.asList("VL", "EM")));
+        assertTrue(groups.get(4).get(1).startsWith("SAMPLE GARAGE"));
+        assertFalse(groups.get(4).get(1).contains("\\n"));
+    }
+
+    @Test
+    public void loggedInUserSeesHistoryAndSwitchesTheRepairThroughThePopup() throws JSONException {
+        MainActivity activity = start();
+        activity.getAuthManager().validate("token", "jdoe", "John Doe");
+        RepairDetailsResponseTO file = example();
+
+        activity.displayRepairDetails(file);
+
+        List<List<String>> groups = groups(activity);
+        assertEquals(Arrays.asList(string(R.string.DLG_DETAILS_GROUP_COMPONENT), string(R.string.DLG_DETAILS_GROUP_REPAIR),
+                string(R.string.DLG_DETAILS_GROUP_SPARE_PARTS), string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS),
+                string(R.string.DLG_DETAILS_GROUP_HISTORY), string(R.string.DLG_DETAILS_GROUP_CONTACT)), headings(groups));
+        assertTrue(groups.get(0).containsAll(Arrays.asList(string(R.string.DLG_DETAILS_PROPERTY_SCAN_COUNTER), "4")));
+        assertTrue(groups.get(1).containsAll(Arrays.asList(string(R.string.DLG_DETAILS_PROPERTY_TEST_BENCH), "EPS708")));
+        assertEquals(3, groups.get(4).size() - 1);
+
+        // the date button in the header opens the history; its second entry shows the second repair
+        Button history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+        assertEquals(file.getRepairs().get(0).getContextHeadline(), history.getText().toString());
+        history.performClick();
+        idle();
+        assertEquals(string(R.string.DLG_DETAILS_POPUP_HISTORY_TITLE), shadowOf(latestAlert()).getTitle().toString());
+        assertEquals(Arrays.<CharSequence>asList(file.listRepairDates()), Arrays.asList(shadowOf(latestAlert()).getItems()));
+        shadowOf(latestAlert()).clickOnItem(1);
+        idle();
+
+        assertEquals(file.getRepairs().get(1), file.repair());
+        history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+        assertEquals(file.getRepairs().get(1).getContextHeadline(), history.getText().toString());
+        // the second repair has no measurements
+        assertFalse(headings(groups(activity)).contains(string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS)));
+
+        // the history group's third button shows the third repair
+        ExpandableListView list = detailsList(activity);
+        ViewGroup historyGroup = (ViewGroup) list.getExpandableListAdapter().getChildView(4, 0, true, null, list);
+        ((TableRow) ((TableLayout) historyGroup.getChildAt(0)).getChildAt(5)).getChildAt(0).performClick();
+        idle();
+        assertEquals(file.getRepairs().get(2), file.repair());
+        history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+        assertEquals(file.getRepairs().get(2).getContextHeadline(), history.getText().toString());
+    }
+}
