@@ -101,6 +101,9 @@ class RepairService:
 
 def handler_for(service):
     class Handler(BaseHTTPRequestHandler):
+        # HTTP/1.1 answers the client's "Expect: 100-continue" at once
+        protocol_version = "HTTP/1.1"
+
         def send_json(self, status, body):
             content = json.dumps(body).encode("utf-8")
             self.send_response(status)

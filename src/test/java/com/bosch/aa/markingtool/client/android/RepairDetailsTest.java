@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bosch.aa.markingtool.client.android.frag.RepairDetailsFragment;
 import com.bosch.aa.markingtool.client.android.model.to.RepairDetailsResponseTO;
 import com.bosch.aa.markingtool.client.android.model.to.WebServiceExampleResponses;
 
@@ -37,25 +35,6 @@ public class RepairDetailsTest {
         return RepairDetailsResponseTO.create(new JSONObject(WebServiceExampleResponses.searchDetailsAuthorized));
     }
 
-    private static ExpandableListView detailsList(MainActivity activity) {
-        RepairDetailsFragment details = (RepairDetailsFragment) overlay(activity);
-        return (ExpandableListView) details.getView().findViewById(android.R.id.list);
-    }
-
-    /** The headings of the groups shown, each with the texts of its content. */
-    private static List<List<String>> groups(MainActivity activity) {
-        ExpandableListView list = detailsList(activity);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        List<List<String>> groups = new ArrayList<List<String>>();
-        for (int i = 1; i < adapter.getGroupCount(); i++) {
-            List<String> group = new ArrayList<String>();
-            group.add(((TextView) adapter.getGroupView(i, true, null, list)).getText().toString());
-            group.addAll(texts(adapter.getChildView(i, 0, true, null, list)));
-            groups.add(group);
-        }
-        return groups;
-    }
-
     private static List<String> headings(List<List<String>> groups) {
         List<String> headings = new ArrayList<String>();
         for (List<String> group : groups) {
@@ -71,7 +50,7 @@ public class RepairDetailsTest {
         activity.displayRepairDetails(example());
 
         assertEquals(string(R.string.DLG_DETAILS_TITLE), header(activity));
-        List<List<String>> groups = groups(activity);
+        List<List<String>> groups = detailGroups(activity);
         assertEquals(Arrays.asList(string(R.string.DLG_DETAILS_GROUP_COMPONENT), string(R.string.DLG_DETAILS_GROUP_REPAIR),
                 string(R.string.DLG_DETAILS_GROUP_SPARE_PARTS), string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS),
                 string(R.string.DLG_DETAILS_GROUP_CONTACT)), headings(groups));
@@ -94,7 +73,7 @@ public class RepairDetailsTest {
 
         activity.displayRepairDetails(file);
 
-        List<List<String>> groups = groups(activity);
+        List<List<String>> groups = detailGroups(activity);
         assertEquals(Arrays.asList(string(R.string.DLG_DETAILS_GROUP_COMPONENT), string(R.string.DLG_DETAILS_GROUP_REPAIR),
                 string(R.string.DLG_DETAILS_GROUP_SPARE_PARTS), string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS),
                 string(R.string.DLG_DETAILS_GROUP_HISTORY), string(R.string.DLG_DETAILS_GROUP_CONTACT)), headings(groups));
@@ -116,7 +95,7 @@ public class RepairDetailsTest {
         history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
         assertEquals(file.getRepairs().get(1).getContextHeadline(), history.getText().toString());
         // the second repair has no measurements
-        assertFalse(headings(groups(activity)).contains(string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS)));
+        assertFalse(headings(detailGroups(activity)).contains(string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS)));
 
         // the history group's third button shows the third repair
         ExpandableListView list = detailsList(activity);

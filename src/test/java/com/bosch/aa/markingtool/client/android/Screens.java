@@ -13,9 +13,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bosch.aa.markingtool.client.android.frag.RepairDetailsFragment;
 import com.bosch.aa.markingtool.client.android.frag.ScanCodeFragment;
 import com.capgemini.mobileteam.lib.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
@@ -135,7 +138,7 @@ final class Screens {
     }
 
     static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static boolean alertShows(String message) {
@@ -159,6 +162,25 @@ final class Screens {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    static ExpandableListView detailsList(MainActivity activity) {
+        RepairDetailsFragment details = (RepairDetailsFragment) overlay(activity);
+        return (ExpandableListView) details.getView().findViewById(android.R.id.list);
+    }
+
+    /** The headings of the groups shown, each with the texts of its content. */
+    static List<List<String>> detailGroups(MainActivity activity) {
+        ExpandableListView list = detailsList(activity);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<List<String>> groups = new ArrayList<List<String>>();
+        for (int i = 1; i < adapter.getGroupCount(); i++) {
+            List<String> group = new ArrayList<String>();
+            group.add(((TextView) adapter.getGroupView(i, true, null, list)).getText().toString());
+            group.addAll(texts(adapter.getChildView(i, 0, true, null, list)));
+            groups.add(group);
+        }
+        return groups;
     }
 
     /** Plays the part of the surface that the device creates, then presses the scan button. */
