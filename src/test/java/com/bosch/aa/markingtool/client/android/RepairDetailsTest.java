@@ -3,9 +3,12 @@ package com.bosch.aa.markingtool.client.android;
 import static com.bosch.aa.markingtool.client.android.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,5 +109,53 @@ public class RepairDetailsTest {
         assertEquals(file.getRepairs().get(2), file.repair());
         history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
         assertEquals(file.getRepairs().get(2).getContextHeadline(), history.getText().toString());
+    }
+
+    @Test
+    public void repairFileKeepsItsDataAndSelectionThroughAParcel() throws JSONException {
+        RepairDetailsResponseTO file = example();
+        file.switchContextToRepairNo(2);
+
+        Parcel parcel = Parcel.obtain();
+        file.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RepairDetailsResponseTO copy = RepairDetailsResponseTO.CREATOR.createFromParcel(parcel);
+
+        assertEquals(file.getRepairId(), copy.getRepairId());
+        assertEquals(file.getContact(), copy.getContact());
+        assertEquals(4, copy.getScanCounter().intValue());
+        assertEquals(0, copy.getScanCounterWarning().intValue());
+        assertEquals(Arrays.asList(file.listRepairDates()), Arrays.asList(copy.listRepairDates()));
+        assertEquals(file.getCurrentContextHeadline(), copy.getCurrentContextHeadline());
+        assertEquals("CRI/CRIN", copy.repair().getComponentCategory());
+        assertEquals(6, copy.repair().getSpareParts().size());
+    }
+
+    @Test
+    public void repairFileNeedsItsIdentificationAndRepairsAndDefaultsTheRest() throws JSONException {
+        JSONObject minimal = new JSONObject().put("RepairId", "AAABAAJTUJ").put("ComponentNo", "0986435014")
+                .put("SerialNo", "26915").put("ProductionDate", "111015").put("Repairs", new JSONArray());
+
+        RepairDetailsResponseTO file = RepairDetailsResponseTO.create(minimal);
+        assertEquals(-1, file.getScanCounter().intValue());
+        assertEquals(0, file.getScanCounterWarning().intValue());
+        assertNull(file.repair());
+        assertFalse(file.hasRepairData() || file.hasSpareParts() || file.hasContactInfo()
+                || file.hasRepairHistoryNavigationButtons());
+        assertTrue(file.hasComponentIdentification());
+
+        minimal.put("Repairs", new JSONArray().put(new JSONObject().put("RepairDate", "20131106100100")));
+        assertEquals("", RepairDetailsResponseTO.create(minimal).repair().getComponentCategory());
+
+        for (String mandatory : new String[] {"RepairId", "ComponentNo", "SerialNo", "ProductionDate", "Repairs"}) {
+            JSONObject incomplete = new JSONObject(minimal.toString());
+            incomplete.remove(mandatory);
+            try {
+                RepairDetailsResponseTO.create(incomplete);
+                fail("accepted without " + mandatory);
+            } catch (IllegalArgumentException expected) {
+                assertTrue(expected.getMessage().contains(mandatory));
+            }
+        }
     }
 }

@@ -65,7 +65,7 @@ public class RepairServiceAccountTest {
         List<List<String>> groups = detailGroups(activity);
         assertTrue(groups.get(0).contains(string(R.string.DLG_DETAILS_PROPERTY_SCAN_COUNTER)));
         assertTrue(groups.get(1).contains(string(R.string.DLG_DETAILS_PROPERTY_TEST_BENCH)));
-        assertTrue(groups.get(4).get(0).equals(string(R.string.DLG_DETAILS_GROUP_HISTORY)));
+        assertEquals(string(R.string.DLG_DETAILS_GROUP_HISTORY), groups.get(4).get(0));
     }
 
     @Test

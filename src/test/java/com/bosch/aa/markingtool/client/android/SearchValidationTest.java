@@ -2,8 +2,10 @@ package com.bosch.aa.markingtool.client.android;
 
 import static com.bosch.aa.markingtool.client.android.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,12 +22,8 @@ public class SearchValidationTest {
 
     private MainActivity activity;
 
-    private void search(View form, int button) {
-        click(form, button);
-    }
-
-    private void assertNothingSent() {
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(TASK));
+    private boolean sent() {
+        return activity.getSupportFragmentManager().findFragmentByTag(TASK) != null;
     }
 
     @Test
@@ -33,23 +31,23 @@ public class SearchValidationTest {
         activity = start();
         View form = findSubTab(activity, 1);
 
-        search(form, R.id.performSearchByRepairIdButton);
+        click(form, R.id.performSearchByRepairIdButton);
         assertEquals(string(R.string.EDIT_CHECK_REQUIRED), errorOf(form, R.id.repairIdEditText).toString());
 
         String[] refused = {"AAABAAJTU", "AAABAAJTUJA", "AAABAAJ1UJ", "AAABAAJTUK"};
         for (String repairId : refused) {
             type(form, R.id.repairIdEditText, repairId);
-            search(form, R.id.performSearchByRepairIdButton);
+            click(form, R.id.performSearchByRepairIdButton);
             assertEquals(repairId, string(R.string.EDIT_CHECK_FORMAT), errorOf(form, R.id.repairIdEditText).toString());
         }
-        assertNothingSent();
+        assertFalse(sent());
 
         // typed in lower case, it is taken in upper case and passes
         type(form, R.id.repairIdEditText, "aaabaajtuj");
-        search(form, R.id.performSearchByRepairIdButton);
+        click(form, R.id.performSearchByRepairIdButton);
         assertEquals("AAABAAJTUJ", ((EditText) form.findViewById(R.id.repairIdEditText)).getText().toString());
         assertNull(errorOf(form, R.id.repairIdEditText));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TASK));
+        assertTrue(sent());
     }
 
     @Test
@@ -57,7 +55,7 @@ public class SearchValidationTest {
         activity = start();
         View form = findSubTab(activity, 2);
 
-        search(form, R.id.performSearchByComponentCriteriaButton);
+        click(form, R.id.performSearchByComponentCriteriaButton);
         assertEquals(string(R.string.EDIT_CHECK_REQUIRED), errorOf(form, R.id.componentNoEditText).toString());
         assertNull(errorOf(form, R.id.serialNoEditText));
 
@@ -76,11 +74,11 @@ public class SearchValidationTest {
             type(form, R.id.componentNoEditText, fields[0]);
             type(form, R.id.serialNoEditText, fields[1]);
             type(form, R.id.productionDateEditText, fields[2]);
-            search(form, R.id.performSearchByComponentCriteriaButton);
+            click(form, R.id.performSearchByComponentCriteriaButton);
             int marked = activity.getResources().getIdentifier(fields[3], "id", activity.getPackageName());
             assertNotNull(fields[3], errorOf(form, marked));
             assertEquals(fields[3], form.findFocus().getId(), marked);
         }
-        assertNothingSent();
+        assertFalse(sent());
     }
 }
