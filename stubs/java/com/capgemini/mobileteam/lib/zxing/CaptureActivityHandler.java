@@ -41,7 +41,7 @@ public final class CaptureActivityHandler extends Handler {
 		}
 		reader.setHints(hints);
 
-		CameraManager.get().startPreview();
+		CameraManager.get().startPreview(this);
 		decodeThread = new Thread(new Runnable() {
 			public void run() {
 				decodeFrames();
@@ -68,9 +68,9 @@ public final class CaptureActivityHandler extends Handler {
 						wait();
 					}
 				}
-				LuminanceSource frame = CameraManager.get().takeFrame();
+				LuminanceSource frame = CameraManager.get().takeFrame(this);
 				if (frame == null) {
-					return; // the preview has stopped
+					return; // the preview has stopped, or another one took its place
 				}
 				decode(frame);
 			}

@@ -21,7 +21,8 @@ public final class CameraManager {
 	private static CameraManager cameraManager;
 
 	private boolean driverOpen;
-	private boolean previewing;
+	/** Who the running preview hands its frames to, as the camera's preview callback; null while none runs */
+	private Object previewOwner;
 	private boolean flashlightOn;
 	private byte[] frame;
 	private int frameWidth;
@@ -50,12 +51,16 @@ public final class CameraManager {
 		driverOpen = false;
 	}
 
-	public synchronized void startPreview() {
-		previewing = driverOpen;
+	/** Starts the preview for the given owner; one that owned it before gets no more frames. */
+	public synchronized void startPreview(Object owner) {
+		if (driverOpen) {
+			previewOwner = owner;
+			notifyAll();
+		}
 	}
 
 	public synchronized void stopPreview() {
-		previewing = false;
+		previewOwner = null;
 		frame = null;
 		notifyAll();
 	}
@@ -76,7 +81,7 @@ public final class CameraManager {
 	 * there until it is taken; without a running preview nothing is seen.
 	 */
 	public synchronized void showFrame(byte[] luminance, int width, int height) {
-		if (previewing) {
+		if (previewOwner != null) {
 			frame = luminance;
 			frameWidth = width;
 			frameHeight = height;
@@ -87,13 +92,13 @@ public final class CameraManager {
 	/**
 	 * Waits for the next picture shown and takes it.
 	 *
-	 * @return the picture, or null once the preview has stopped
+	 * @return the picture, or null once the owner's preview has stopped
 	 */
-	public synchronized LuminanceSource takeFrame() throws InterruptedException {
-		while (previewing && frame == null) {
+	public synchronized LuminanceSource takeFrame(Object owner) throws InterruptedException {
+		while (previewOwner == owner && frame == null) {
 			wait();
 		}
-		if (!previewing) {
+		if (previewOwner != owner) {
 			return null;
 		}
 		LuminanceSource source = new PlanarYUVLuminanceSource(frame, frameWidth, frameHeight, 0, 0, frameWidth, frameHeight, false);

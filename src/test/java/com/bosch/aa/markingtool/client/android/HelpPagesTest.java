@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.bosch.aa.markingtool.client.android.util.GUIHelper;
 
@@ -76,14 +77,19 @@ public class HelpPagesTest {
     }
 
     @Test
-    public void imprintButtonOpensTheImprintAddress() {
+    public void infoButtonsOpenTheImprintAddressAndTheLicencesAndTheTabAgainTheInfo() {
         MainActivity activity = start();
         selectMainTab(activity, MainActivity.TABS.INFO_FRAG);
+        View info = fragmentOf(activity, MainActivity.TABS.INFO_FRAG).getView();
 
-        click(fragmentOf(activity, MainActivity.TABS.INFO_FRAG).getView(), R.id.openImprint);
-
+        click(info, R.id.openImprint);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(string(R.string.config_imprint_url)), intent.getData());
+
+        click(info, R.id.openLicense);
+        assertEquals(string(R.string.DLG_INFO_BTN_LICENSE), header(activity));
+        selectMainTab(activity, MainActivity.TABS.INFO_FRAG);
+        assertEquals(string(R.string.DLG_INFO_TITLE), header(activity));
     }
 }

@@ -67,6 +67,12 @@ public class RepairDetailsTest {
         assertTrue(groups.get(3).containsAll(Arrays.asList("VL", "EM")));
         assertTrue(groups.get(4).get(1).startsWith("SAMPLE GARAGE"));
         assertFalse(groups.get(4).get(1).contains("\\n"));
+
+        // the guest bar on top of the file leads to the login
+        ExpandableListView list = detailsList(activity);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, true, null, list), 0, 0);
+        idle();
+        assertEquals(MainActivity.TABS.LOGIN_FRAG.ordinal(), mainTabs(activity).getCurrentTab());
     }
 
     @Test

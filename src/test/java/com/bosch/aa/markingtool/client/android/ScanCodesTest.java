@@ -57,7 +57,7 @@ public class ScanCodesTest {
     }
 
     @Test
-    public void authCodeFillsTheLoginForm() {
+    public void authCodeFillsTheLoginFormAndSignsIn() {
         MainActivity activity = start();
         startScanning();
 
@@ -67,6 +67,10 @@ public class ScanCodesTest {
         View login = fragmentOf(activity, MainActivity.TABS.LOGIN_FRAG).getView();
         assertEquals("jdoe", ((EditText) login.findViewById(R.id.username)).getText().toString());
         assertEquals("garage42", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        // it signs in by itself; no service runs here
+        later(100);
+        idleUntil("the login attempt", () -> alertShows(string(R.string.MSG_GENERIC_SERVICE_NET_ERROR_MESSAGE)));
+        assertEquals(string(R.string.MSG_LOGIN_SERVICE_AUTH_FAILED_TITLE), shadowOf(latestAlert()).getTitle().toString());
     }
 
     @Test
@@ -74,8 +78,14 @@ public class ScanCodesTest {
         MainActivity activity = start();
         startScanning();
 
+        scanQrCode("setup:server|mini2|http://localhost:8090");
+        idleUntil("the refusal", () -> latestAlert() != null);
+        assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("unsuported config format variant (mini2)"));
+        latestAlert().dismiss();
+
+        startScanning();
         scanQrCode("setup:server|mini1|http://localhost:8090|login|repairs");
-        idleUntil("the confirmation", () -> latestAlert() != null);
+        idleUntil("the confirmation", () -> latestAlert() != null && latestAlert().isShowing());
         assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("http://localhost:8090"));
         assertTrue(EnvironmentConfiguration.INSTANCE.getDetailsEndpoint(activity).endsWith("/repairservice/LoadRepairFile"));
 
@@ -88,6 +98,11 @@ public class ScanCodesTest {
         assertEquals("http://localhost:8090/repairs/FindComponentByRepairId", conf.getSearchByRepairIdEndpoint(activity));
         assertEquals("http://localhost:8090/repairs/FindComponentByCriteria", conf.getSearchByCriteriaEndpoint(activity));
         assertEquals("http://localhost:8090/repairs/LoadRepairFile", conf.getDetailsEndpoint(activity));
+
+        startScanning();
+        scanQrCode("debug:endpoints");
+        idleUntil("the endpoints toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("RepairDetails: http://localhost:8090/repairs/LoadRepairFile"));
     }
 
     @Test

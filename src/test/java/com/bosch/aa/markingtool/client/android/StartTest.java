@@ -58,4 +58,13 @@ public class StartTest {
         assertNotNull(findSubTab(activity, 1).findViewById(R.id.repairIdEditText));
         assertNotNull(findSubTab(activity, 2).findViewById(R.id.componentNoEditText));
     }
+
+    @Test
+    public void guestAuthBarLeadsToLogin() {
+        MainActivity activity = start();
+
+        click(activity.getWindow().getDecorView(), R.id.authView);
+
+        assertEquals(MainActivity.TABS.LOGIN_FRAG.ordinal(), mainTabs(activity).getCurrentTab());
+    }
 }

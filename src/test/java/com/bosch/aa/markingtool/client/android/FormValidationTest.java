@@ -2,10 +2,8 @@ package com.bosch.aa.markingtool.client.android;
 
 import static com.bosch.aa.markingtool.client.android.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,16 +12,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The typed searches send nothing until their fields pass the checks. */
+/** The typed searches and the login send nothing until their fields pass the checks. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchValidationTest {
+public class FormValidationTest {
 
     private static final String TASK = "BOSCH-MTT:BaseRequestFragment.background-search-task";
 
     private MainActivity activity;
 
-    private boolean sent() {
-        return activity.getSupportFragmentManager().findFragmentByTag(TASK) != null;
+    /** With no service running, a request that was sent ends in the network error. */
+    private void assertNothingSent() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(TASK));
+        assertNull(latestAlert());
     }
 
     @Test
@@ -40,14 +46,14 @@ public class SearchValidationTest {
             click(form, R.id.performSearchByRepairIdButton);
             assertEquals(repairId, string(R.string.EDIT_CHECK_FORMAT), errorOf(form, R.id.repairIdEditText).toString());
         }
-        assertFalse(sent());
+        assertNothingSent();
 
         // typed in lower case, it is taken in upper case and passes
         type(form, R.id.repairIdEditText, "aaabaajtuj");
         click(form, R.id.performSearchByRepairIdButton);
         assertEquals("AAABAAJTUJ", ((EditText) form.findViewById(R.id.repairIdEditText)).getText().toString());
         assertNull(errorOf(form, R.id.repairIdEditText));
-        assertTrue(sent());
+        idleUntil("the request", () -> alertShows(string(R.string.MSG_GENERIC_SERVICE_NET_ERROR_MESSAGE)));
     }
 
     @Test
@@ -79,6 +85,26 @@ public class SearchValidationTest {
             assertNotNull(fields[3], errorOf(form, marked));
             assertEquals(fields[3], form.findFocus().getId(), marked);
         }
-        assertFalse(sent());
+        assertNothingSent();
+    }
+
+    @Test
+    public void loginNeedsAUserAndAPasswordOfFourCharacters() {
+        activity = start();
+        selectMainTab(activity, MainActivity.TABS.LOGIN_FRAG);
+        View form = fragmentOf(activity, MainActivity.TABS.LOGIN_FRAG).getView();
+
+        click(form, R.id.sign_in_button);
+        assertEquals(string(R.string.EDIT_CHECK_REQUIRED), errorOf(form, R.id.username).toString());
+        assertEquals(string(R.string.EDIT_CHECK_REQUIRED), errorOf(form, R.id.password).toString());
+        assertEquals(R.id.username, form.findFocus().getId());
+
+        type(form, R.id.username, "jdoe");
+        type(form, R.id.password, "abc");
+        click(form, R.id.sign_in_button);
+        assertNull(errorOf(form, R.id.username));
+        assertEquals(string(R.string.EDIT_CHECK_FORMAT), errorOf(form, R.id.password).toString());
+        assertNull(fragmentOf(activity, MainActivity.TABS.LOGIN_FRAG).getChildFragmentManager()
+                .findFragmentByTag("PROGRESS_DIALOG"));
     }
 }
