@@ -3,8 +3,6 @@ package com.bosch.aa.markingtool.client.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +34,9 @@ public class AppLauncher {
     private static void show(MainActivity activity) throws IOException {
         View screen = activity.getWindow().getDecorView();
         System.out.println("The screen shows:");
-        printTexts(screen);
+        for (String text : Screens.texts(screen)) {
+            System.out.println("  " + text);
+        }
 
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -51,20 +51,5 @@ public class AppLauncher {
             out.close();
         }
         System.out.println("Picture of the screen: " + file.getAbsolutePath());
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
     }
 }

@@ -22,11 +22,7 @@ public class FormValidationTest {
 
     /** With no service running, a request that was sent ends in the network error. */
     private void assertNothingSent() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        pause(100);
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(TASK));
         assertNull(latestAlert());

@@ -39,6 +39,11 @@ public class RepairDetailsTest {
         return RepairDetailsResponseTO.create(new JSONObject(WebServiceExampleResponses.searchDetailsAuthorized));
     }
 
+    /** The date button that the details screen puts into the header. */
+    private static Button historyButton(MainActivity activity) {
+        return (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+    }
+
     private static List<String> headings(List<List<String>> groups) {
         List<String> headings = new ArrayList<String>();
         for (List<String> group : groups) {
@@ -92,7 +97,7 @@ public class RepairDetailsTest {
         assertEquals(3, groups.get(4).size() - 1);
 
         // the date button in the header opens the history; its second entry shows the second repair
-        Button history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+        Button history = historyButton(activity);
         assertEquals(file.getRepairs().get(0).getContextHeadline(), history.getText().toString());
         history.performClick();
         idle();
@@ -102,7 +107,7 @@ public class RepairDetailsTest {
         idle();
 
         assertEquals(file.getRepairs().get(1), file.repair());
-        history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+        history = historyButton(activity);
         assertEquals(file.getRepairs().get(1).getContextHeadline(), history.getText().toString());
         // the second repair has no measurements
         assertFalse(headings(detailGroups(activity)).contains(string(R.string.DLG_DETAILS_GROUP_MEASUREMENTS)));
@@ -113,7 +118,7 @@ public class RepairDetailsTest {
         ((TableRow) ((TableLayout) historyGroup.getChildAt(0)).getChildAt(5)).getChildAt(0).performClick();
         idle();
         assertEquals(file.getRepairs().get(2), file.repair());
-        history = (Button) ((FrameLayout) activity.findViewById(R.id.headerViewPlaceholder)).getChildAt(0);
+        history = historyButton(activity);
         assertEquals(file.getRepairs().get(2).getContextHeadline(), history.getText().toString());
     }
 

@@ -75,11 +75,16 @@ final class Screens {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(10);
+        }
+    }
+
+    /** Lets background work run for the given time, the main thread standing still. */
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -146,7 +151,7 @@ final class Screens {
         return alert != null && alert.isShowing() && message.equals(shadowOf(alert).getMessage().toString());
     }
 
-    /** All texts shown below the view, in order. */
+    /** All texts shown below the view, in order; hidden views and empty texts left out. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         collectTexts(view, texts);
@@ -154,7 +159,10 @@ final class Screens {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -238,11 +246,7 @@ final class Screens {
                     throw notYet;
                 }
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(20);
         }
     }
 
