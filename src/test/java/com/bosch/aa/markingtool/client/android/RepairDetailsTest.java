@@ -18,11 +18,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.bosch.aa.markingtool.client.android.model.to.RepairDetailsResponseTO;
+import com.bosch.aa.markingtool.client.android.model.to.RepairDetailsTO;
 import com.bosch.aa.markingtool.client.android.model.to.WebServiceExampleResponses;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -168,5 +171,12 @@ public class RepairDetailsTest {
                 assertTrue(expected.getMessage().contains(mandatory));
             }
         }
+
+        // a dotted date at noon, and lists sent as null
+        minimal.put("Repairs", new JSONArray().put(new JSONObject().put("RepairDate", "06.11.2013 12:30:00")
+                .put("SpareParts", JSONObject.NULL).put("Measurements", JSONObject.NULL)));
+        RepairDetailsTO repair = RepairDetailsResponseTO.create(minimal).repair();
+        assertEquals("06.11.2013 12:30:00", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US).format(repair.getRepairDate()));
+        assertTrue(repair.getSpareParts().isEmpty() && repair.getMeasurements().isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Login, the guests' scan limit and the service's errors, with the repair service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,20 @@ public class RepairServiceAccountTest {
     }
 
     @Test
+    public void loginThatFailsAfterTheScreenTurnedLeavesTheNewScreenAsGuest() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+
+        logIn(controller.get(), "jdoe", "garage43");
+        pause(1000);
+        controller.recreate();
+        idle();
+
+        assertFalse(controller.get().getAuthManager().isAuthorized());
+        assertEquals(MainActivity.TABS.LOGIN_FRAG.ordinal(), mainTabs(controller.get()).getCurrentTab());
+    }
+
+    @Test
     public void staleTokenLogsOutAndOpensLogin() {
         MainActivity activity = Screens.start();
         activity.getAuthManager().validate("token-of-an-earlier-service", "jdoe", "John Doe");
@@ -121,6 +138,14 @@ public class RepairServiceAccountTest {
 
         idleUntil("the error dialog", () -> alertShows("No repair file is held for component CMP-404"));
         assertEquals(string(R.string.MSG_GENERIC_SERVICE_NET_ERROR_TITLE), shadowOf(latestAlert()).getTitle().toString());
+
+        latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("BOSCH-MTT:BaseRequestFragment.BUSINESS-ERROR-MESSAGE"));
+
+        // the request reaches the service as UTF-8, which it quotes back
+        activity.onRepairDetailsRequest(new RepairOverviewTO(unknown.put("ComponentId", "CMP-D\u00fcse")));
+        idleUntil("the error dialog", () -> alertShows("No repair file is held for component CMP-D\u00fcse"));
     }
 
     @Test

@@ -64,6 +64,9 @@ public class LoginFragment extends Fragment {
 
         private String failureReason;
 
+        /** Read here while the fragment is attached, as the request may fail after it was detached. */
+        private final String networkErrorMessage = getString(R.string.MSG_GENERIC_SERVICE_NET_ERROR_MESSAGE);
+
         /**
          * The endpoint to be used.
          */
@@ -90,7 +93,7 @@ public class LoginFragment extends Fragment {
                 if (e.getMessage().endsWith("405")) { // 405 - Method not allowed
                     failureReason = "Methode not allowed";
                 } else {
-                    failureReason = getString(R.string.MSG_GENERIC_SERVICE_NET_ERROR_MESSAGE);
+                    failureReason = networkErrorMessage;
                 }
                 Log.e("BOSCH-MTT", "Auth failed", e);
             } catch (final SimpleJSONEndpointClient.BusinessException e) {
@@ -103,6 +106,12 @@ public class LoginFragment extends Fragment {
         @Override
         protected void onPostExecute(final AuthResponseTO result) {
             mAuthTask = null;
+            if (!isAdded()) {
+                // Detached while the request ran, e.g. when the screen turned: nothing is left to show
+                // the result on, but the transfer credentials are spent all the same.
+                MobileTrackingApplication.dataManager.setTransferCredentials(null);
+                return;
+            }
             showProgress2(false);
             if (result != null) {
                 finish(result);
@@ -225,7 +234,7 @@ public class LoginFragment extends Fragment {
     
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState);
+    	super.onActivityCreated(savedInstanceState);
         // Set up the login form.
     	final View view = getView();
         mUsernameView = (EditText) view.findViewById(R.id.username);

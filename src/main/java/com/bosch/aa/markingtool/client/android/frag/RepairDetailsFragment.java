@@ -81,11 +81,19 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A pause without a stop skips onStart, so the observer is registered again here; the
+        // model holds each observer once.
+        viewModel.addObserver(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
-        // Unregisters here and registers again in onStart, so the model notifies the fragment only
-        // between start and pause.
+        // Unregisters here and registers again in onStart and onResume, so the model notifies the
+        // fragment only between resume and pause.
         viewModel.deleteObserver(this);
 
         // Save ListView state @ onPause()

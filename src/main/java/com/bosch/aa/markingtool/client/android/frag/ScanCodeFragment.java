@@ -427,7 +427,8 @@ public class ScanCodeFragment extends BaseRepairSearchFragment implements Surfac
 			wayOfCodeHandling = WayOfCodeHandling.SENT_REQUEST_TO_SERVER;
 		} else {
 			if (rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
-				if (resultString.startsWith("auth:")) {
+				// An auth code is only handled, and decoding only held, while QR configuration is on.
+				if (resultString.startsWith("auth:") && MobileTrackingApplication.environmentConfiguration.isQrConfigEnabled(getActivity())) {
 					// We can move painlessly out of this method, there is no chance we break something here
 					handleAuthCode(resultString);
 					return WayOfCodeHandling.TAB_SWITCHED;

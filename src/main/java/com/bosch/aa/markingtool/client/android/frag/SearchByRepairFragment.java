@@ -14,6 +14,8 @@ import com.bosch.aa.markingtool.client.android.core.MobileTrackingApplication;
 import com.bosch.aa.markingtool.client.android.managers.EnvironmentConfiguration;
 import com.bosch.aa.markingtool.client.android.util.Validator;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,10 +73,10 @@ public class SearchByRepairFragment extends BaseRepairSearchFragment {
 
 		// Uppercased before validation because the allowed charset contains only capitals. For
 		// example, "aaxxyyaabb" becomes "AAXXYYAABB" both in the field and in the request.
-		if (!repairIdValue.equals(repairIdValue.toUpperCase())) {
+		if (!repairIdValue.equals(repairIdValue.toUpperCase(Locale.US))) {
 			// Force uppercase repairId
-			repairIdEditText.setText(repairIdValue.toUpperCase());
-			repairIdValue = repairIdValue.toUpperCase();
+			repairIdEditText.setText(repairIdValue.toUpperCase(Locale.US));
+			repairIdValue = repairIdValue.toUpperCase(Locale.US);
 		}
 		
 		Validator.validateReset(getActivity());

@@ -292,9 +292,8 @@ public class GUIHelper {
 			InputStream inp = ctx.getResources().openRawResource(rid);
 			BufferedInputStream bis = new BufferedInputStream(inp);
 			String siteCode = convertStreamToString(bis);
-			// loadData with a null encoding treats the text as URL-encoded, so characters such as
-			// '#' or '%' in the HTML may be misread.
-			wv.loadData(siteCode, "text/html; charset=UTF-8", null);
+			// Loaded as plain text, so characters such as '#' or '%' in the HTML stay as they are.
+			wv.loadDataWithBaseURL(null, siteCode, "text/html", "UTF-8", null);
 		}
 	}
 

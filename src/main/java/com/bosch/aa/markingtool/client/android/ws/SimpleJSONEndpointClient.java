@@ -207,9 +207,9 @@ public class SimpleJSONEndpointClient {
 
     private static StringEntity convertToEntity(JSONObject jsonRequest) {
         try {
-            // This StringEntity constructor encodes with ISO-8859-1, so the
+            // The service reads the body as UTF-8, which every platform supports, so the
             // UnsupportedEncodingException branch is not expected to run.
-            return new StringEntity(jsonRequest.toString());
+            return new StringEntity(jsonRequest.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError("UTF-8 not supported");
         }

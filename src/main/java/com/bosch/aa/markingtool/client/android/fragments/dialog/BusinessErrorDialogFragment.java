@@ -39,11 +39,9 @@ public class BusinessErrorDialogFragment extends DialogFragment {
 
     }
 
-    /**
-     * super.onDismiss is not called here, so only the listener is notified.
-     */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (onDismissListener != null) {
             onDismissListener.onDismiss();
         }

@@ -10,13 +10,18 @@ import com.bosch.aa.markingtool.client.android.util.GUIHelper;
 
 public class LoginFailedDialogFragment extends DialogFragment {
 
+    private static final String REASON = "reason";
+
     /**
-     * Empty unless setReason is called before the dialog is shown.
+     * Empty unless setReason is called before the dialog is shown; kept in the saved state.
      */
     private String reason = "";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            reason = savedInstanceState.getString(REASON);
+        }
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(
                 getString(R.string.MSG_LOGIN_SERVICE_AUTH_FAILED_TITLE)).setMessage(reason)
                 .setNeutralButton(android.R.string.ok, null).create();
@@ -34,5 +39,11 @@ public class LoginFailedDialogFragment extends DialogFragment {
             reason = a_reason;
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(REASON, reason);
     }
 }

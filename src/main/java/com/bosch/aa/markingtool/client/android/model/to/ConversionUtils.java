@@ -47,9 +47,8 @@ public class ConversionUtils
 
         try
         {
-            // Dotted day.month.year; with a 12-hour "h" and no marker, values above 12 parse only
-            // because SimpleDateFormat is lenient by default.
-            SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy h:mm:ss", Locale.US);
+            // Dotted day.month.year with a 24-hour clock, e.g. "31.01.2024 13:45:01".
+            SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US);
             Date dateObject = formatter.parse(date);
             return dateObject;
         }

@@ -44,10 +44,9 @@ public class RepairDetailsTO implements Parcelable
         position = dataObject.optString("Position");
         this.componentCategory = componentCategory;
         spareParts = new ArrayList<SparePartsTO>();
-        if (dataObject.has("SpareParts"))
+        // A SpareParts or Measurements value that is null or not an array counts as absent.
+        if (dataObject.optJSONArray("SpareParts") != null)
         {
-            // optJSONArray returns null when SpareParts is present but not an array, which would
-            // fail at length().
             JSONArray repairsJsonArray = dataObject.optJSONArray("SpareParts");
             for (int i = 0; i < repairsJsonArray.length(); i++) {
                 JSONObject childDataObject = ConversionUtils.getObject(repairsJsonArray, i);
@@ -56,7 +55,7 @@ public class RepairDetailsTO implements Parcelable
             }
         }
         measurements = new ArrayList<MeasurementsTO>();
-        if (dataObject.has("Measurements"))
+        if (dataObject.optJSONArray("Measurements") != null)
         {
             JSONArray repairsJsonArray = dataObject.optJSONArray("Measurements");
             for (int i = 0; i < repairsJsonArray.length(); i++) {
