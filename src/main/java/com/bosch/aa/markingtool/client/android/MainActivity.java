@@ -731,7 +731,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
     }
 
     @Override
-    public void onTabWillChanged(int oldTab, int newTab) {
+    public void onTabHasChanged(int oldTab, int newTab) {
         // nothing to do
     }
 

@@ -112,7 +112,7 @@ public class LoginFragment extends Fragment {
                 MobileTrackingApplication.dataManager.setTransferCredentials(null);
                 return;
             }
-            showProgress2(false);
+            showProgress(false);
             if (result != null) {
                 finish(result);
             } else {
@@ -128,7 +128,7 @@ public class LoginFragment extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTask = null;
-            showProgress2(false);
+            showProgress(false);
         }
 
     }
@@ -146,10 +146,10 @@ public class LoginFragment extends Fragment {
         }
     }
 
-    private static final String MD5(final String md5) {
+    private static final String md5(final String text) {
         try {
             final MessageDigest md = MessageDigest.getInstance("MD5");
-            final byte[] array = md.digest(md5.getBytes());
+            final byte[] array = md.digest(text.getBytes());
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1, 3));
@@ -171,19 +171,19 @@ public class LoginFragment extends Fragment {
      */
     private static final class LoginData {
 
-        private String mEmail;
+        private String mUsername;
         private final String mPassword;
 
         public LoginData(final String username, final String password) {
-            mEmail = username;
+            mUsername = username;
             mPassword = password;
         }
 
         JSONObject asJSONObject() {
             final JSONObject root = new JSONObject();
             try {
-                root.put("UserId", mEmail);
-                final String md5Pass = MD5(mPassword);
+                root.put("UserId", mUsername);
+                final String md5Pass = md5(mPassword);
                 root.put("Password", md5Pass);
                 return root;
             } catch (final JSONException e) {
@@ -276,19 +276,19 @@ public class LoginFragment extends Fragment {
         mPasswordView.setError(null);
 
         // Store values at the time of the login attempt.
-        final String mUsername = mUsernameView.getText().toString();
-        final String mPassword = mPasswordView.getText().toString();
+        final String username = mUsernameView.getText().toString();
+        final String password = mPasswordView.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
 
         // Check for a valid password, if the user entered one.
-        if (TextUtils.isEmpty(mPassword)) {
+        if (TextUtils.isEmpty(password)) {
             mPasswordView.setError(getString(R.string.EDIT_CHECK_REQUIRED));
             focusView = mPasswordView;
             cancel = true;
         } else {
-            if (mPassword.length() < 4) {
+            if (password.length() < 4) {
                 mPasswordView.setError(getString(R.string.EDIT_CHECK_FORMAT));
                 focusView = mPasswordView;
                 cancel = true;
@@ -296,7 +296,7 @@ public class LoginFragment extends Fragment {
         }
 
         // Check for a username.
-        if (TextUtils.isEmpty(mUsername)) {
+        if (TextUtils.isEmpty(username)) {
             mUsernameView.setError(getString(R.string.EDIT_CHECK_REQUIRED));
             focusView = mUsernameView;
             cancel = true;
@@ -310,14 +310,14 @@ public class LoginFragment extends Fragment {
         	hideKeyboard();
             // Show a progress spinner, and kick off a background task to
             // perform the user login attempt.
-            showProgress2(true);
+            showProgress(true);
             mAuthTask = new UserLoginTask(getLoginServiceURL());
-            loginData = new LoginData(mUsername, mPassword);
+            loginData = new LoginData(username, password);
             mAuthTask.execute(loginData);
         }
     }
 
-    private void showProgress2(final boolean show) {
+    private void showProgress(final boolean show) {
     	final FragmentManager fm = getChildFragmentManager();
     	final String TAG = "PROGRESS_DIALOG";
     	DialogFragment dialogFragment = (DialogFragment)fm.findFragmentByTag(TAG);

@@ -42,7 +42,7 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
 
     private Parcelable mListState;
 
-    private Button mButton;
+    private Button mHistoryButton;
 
     /**
      * Set only from the fragment arguments. onPause and onStart dereference it without a null
@@ -71,13 +71,13 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View detailFragment = inflater.inflate(R.layout.fragment_repair_details, container, false);
+        View view = inflater.inflate(R.layout.fragment_repair_details, container, false);
 
         // Inflated once per view creation and reused by every onStart. The main activity places it
         // into its header, so it is not part of this fragment's own layout.
-        mButton = (Button) inflater.inflate(R.layout.button_history, container, false);
+        mHistoryButton = (Button) inflater.inflate(R.layout.button_history, container, false);
 
-        return detailFragment;
+        return view;
     }
 
     @Override
@@ -168,8 +168,8 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
             mListState = null;
         }
 
-        mButton.setText(viewModel.getCurrentContextHeadline());
-        mButton.setOnClickListener(new View.OnClickListener() {
+        mHistoryButton.setText(viewModel.getCurrentContextHeadline());
+        mHistoryButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
         });
 
         // Requires onAttach to have run. mMainActivity is null after detach.
-        mMainActivity.addHeaderContent(getString(R.string.DLG_DETAILS_TITLE), mButton);
+        mMainActivity.addHeaderContent(getString(R.string.DLG_DETAILS_TITLE), mHistoryButton);
 
     }
 
@@ -189,16 +189,16 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
     private void displayPopupDialog() {
         // Display the option menu
         final Bundle args = new Bundle();
-        final PopupMenuDialogFragment p = new PopupMenuDialogFragment();
+        final PopupMenuDialogFragment popup = new PopupMenuDialogFragment();
 
         // The popup offers the repair dates. The index chosen there comes back through onResult.
         args.putStringArray("BOSCH-MTT:PopupMenuDialogFragment.options", viewModel.listRepairDates());
-        p.setTargetFragment(this, 0);
+        popup.setTargetFragment(this, 0);
 
-        p.setArguments(args);
+        popup.setArguments(args);
 
         // Runs as a child fragment with this one as target, so onResult gets the selection.
-        p.show(getChildFragmentManager(), "LOGIN_FAILED_DIALOG");
+        popup.show(getChildFragmentManager(), "LOGIN_FAILED_DIALOG");
     }
 
     /** {@inheritDoc} */
@@ -217,13 +217,13 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
      */
     public static RepairDetailsFragment newInstance(RepairDetailsResponseTO repairDetailsResponseTO) {
 
-        final RepairDetailsFragment myFragment = new RepairDetailsFragment();
+        final RepairDetailsFragment fragment = new RepairDetailsFragment();
 
         final Bundle args = new Bundle();
         args.putParcelable(VIEW_MODEL, repairDetailsResponseTO);
-        myFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return myFragment;
+        return fragment;
     }
 
     /**

@@ -97,14 +97,14 @@ public class RepairListFragment extends BaseRequestFragment {
         if (anItem instanceof RepairOverviewTO) {
             RepairOverviewTO repairItem = (RepairOverviewTO) anItem;
 
-            MainActivity m = (MainActivity) mCallback;
+            MainActivity mainActivity = (MainActivity) mCallback;
             // if the user is not authorized and the last loaded repair has the same repair id,
             // use it without asking for it again from the server
-            if (m.getAuthManager().isAuthorized() == false && m.lastLoadedRepairDetails != null && m.lastLoadedRepairDetails.getRepairId() != null
-                    && m.lastLoadedRepairDetails.getRepairId().equals(repairItem.getRepairId())) {
+            if (mainActivity.getAuthManager().isAuthorized() == false && mainActivity.lastLoadedRepairDetails != null && mainActivity.lastLoadedRepairDetails.getRepairId() != null
+                    && mainActivity.lastLoadedRepairDetails.getRepairId().equals(repairItem.getRepairId())) {
                 // The cache is used only when not authorized and the repair ids match. Authorized
                 // users always fetch fresh details.
-                m.displayRepairDetails(m.lastLoadedRepairDetails);
+                mainActivity.displayRepairDetails(mainActivity.lastLoadedRepairDetails);
                 Log.i("MainActivity", "Repair has been loaded from cache.");
             } else {
                 JSONObject searchCriteria = new JSONObject();
@@ -166,8 +166,8 @@ public class RepairListFragment extends BaseRequestFragment {
             try {
                 // A response that cannot be parsed into details is logged, and a network error is
                 // shown instead of the details.
-                final RepairDetailsResponseTO d = RepairDetailsResponseTO.create(response);
-                ((MainActivity) mCallback).displayRepairDetails(d);
+                final RepairDetailsResponseTO details = RepairDetailsResponseTO.create(response);
+                ((MainActivity) mCallback).displayRepairDetails(details);
             } catch (IllegalArgumentException e) {
                 Log.e("BOSCH-MTT", "Repair details couldn't be loaded", e);
                 ((MainActivity) mCallback).showNetworkError();

@@ -254,9 +254,9 @@ public class ScanCodeFragment extends BaseRepairSearchFragment implements Surfac
         
         updateTorchBtn();
         
-        View pi = mView.findViewById(R.id.partInfo);
+        View partInfo = mView.findViewById(R.id.partInfo);
         Button button = (Button) mView.findViewById(R.id.performScanButton);
-		pi.setVisibility(View.VISIBLE);
+		partInfo.setVisibility(View.VISIBLE);
 		button.setVisibility(View.VISIBLE);
         
 		updateTorchBtn();
@@ -270,14 +270,14 @@ public class ScanCodeFragment extends BaseRepairSearchFragment implements Surfac
 		else 
 			scannerStarted = true; 
 		
-		View pi = mView.findViewById(R.id.partInfo);
+		View partInfo = mView.findViewById(R.id.partInfo);
         Button button = (Button) mView.findViewById(R.id.performScanButton);		
 		
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
 		anim.setDuration(700);
 		mViewfinderView.startAnimation(anim);
 		
-		pi.setVisibility(View.GONE);
+		partInfo.setVisibility(View.GONE);
 		button.setVisibility(View.GONE);
 		
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -121,8 +121,8 @@ public class SearchTabsFragment extends Fragment implements TabHost.OnTabChangeL
     public void onLeavingTab() {
         // Assumes the fragment in realtabcontent exists and owns the tabs; a null result here
         // throws NullPointerException.
-        Fragment tabMgr = getFragmentManager().findFragmentById(R.id.realtabcontent);
-        Fragment innerContent = tabMgr.getChildFragmentManager().findFragmentByTag(TAB_SCAN_CODE);
+        Fragment tabFragment = getFragmentManager().findFragmentById(R.id.realtabcontent);
+        Fragment innerContent = tabFragment.getChildFragmentManager().findFragmentByTag(TAB_SCAN_CODE);
         // Only the scan tab is told it is going to the background, for example so it can stop
         // scanning.
         if(innerContent != null && innerContent instanceof ScanCodeFragment){

@@ -162,16 +162,16 @@ public class GUIHelper {
 	 * Clears the focus of the tabhost whenever the selected tab changes, so
 	 * the tab header does not keep the user input focus.
 	 * 
-	 * @param myTabHost tabhost to perform operation on
+	 * @param tabHost tabhost to perform operation on
 	 */
-	public static void forceSurrenderFocus(final TabHost myTabHost) {
+	public static void forceSurrenderFocus(final TabHost tabHost) {
 		// Replaces any tab change listener set earlier on this tabhost.
-		myTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabID) {
 				Log.d(LogHelper.TAG, "The Main tab received focus");
 				// Runs on every tab change, not only the first one.
-				myTabHost.clearFocus();
+				tabHost.clearFocus();
 			}
 		});
 	}
@@ -228,17 +228,17 @@ public class GUIHelper {
 	 * descendants from taking focus; the previous focusability is restored
 	 * afterwards.
 	 * 
-	 * @param aBuggyTabHost Tabhost to suppress
+	 * @param tabHost Tabhost to suppress
 	 * @param action action to run
 	 */
-	public static void runWithoutTabhostReceivingFocus(TabHost aBuggyTabHost, Runnable action) {
-		final TabWidget w = aBuggyTabHost.getTabWidget();
-		int descendant_focosability = w.getDescendantFocusability();
+	public static void runWithoutTabhostReceivingFocus(TabHost tabHost, Runnable action) {
+		final TabWidget tabWidget = tabHost.getTabWidget();
+		int descendantFocusability = tabWidget.getDescendantFocusability();
 		// The saved value is restored only if action returns normally; an exception leaves
 		// descendants blocked.
-		w.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		action.run();
-		w.setDescendantFocusability(descendant_focosability);
+		tabWidget.setDescendantFocusability(descendantFocusability);
 	}
 
 	/**
@@ -315,8 +315,8 @@ public class GUIHelper {
 		String language = ctx.getResources().getConfiguration().locale.getLanguage();
 		String country = ctx.getResources().getConfiguration().locale.getCountry();
 
-		List<String> myList = new ArrayList<String>();
-		Collections.addAll(myList, assetsThere);
+		List<String> assetList = new ArrayList<String>();
+		Collections.addAll(assetList, assetsThere);
 
 		// Order of preference: language_country (e.g. "de_AT"), then language ("de"), then the
 		// "no" alias, then "en"; null if none exists.
@@ -330,13 +330,13 @@ public class GUIHelper {
 		if (fixmatch.equals("nb") || fixmatch.equals("nn")) {
 			fixmatch = "no";
 		}
-		if (!myList.contains(countrymatch)) {
+		if (!assetList.contains(countrymatch)) {
 			countrymatch = null;
-			if (myList.contains(languagematch)) {
+			if (assetList.contains(languagematch)) {
 				countrymatch = languagematch;
-			} else if (myList.contains(fixmatch)) {
+			} else if (assetList.contains(fixmatch)) {
 				countrymatch = fixmatch;
-			} else if (myList.contains(anymatch)) {
+			} else if (assetList.contains(anymatch)) {
 				countrymatch = anymatch;
 			}
 		}
@@ -358,10 +358,10 @@ public class GUIHelper {
 		if (wv != null) {
 			String[] assetsThere;
 			String matchingPath;
-			AssetManager myMan = ctx.getAssets();
+			AssetManager assetManager = ctx.getAssets();
 			try {
 				// Lists top-level asset entries, which are treated as locale folder names.
-				assetsThere = myMan.list("");
+				assetsThere = assetManager.list("");
 				matchingPath = findMatchingAssetPath(ctx, assetsThere, assetName);
 				if (matchingPath != null) {
 					// JavaScript is turned on only when a page is found, and stays on for this
@@ -392,9 +392,9 @@ public class GUIHelper {
 		if (wv != null) {
 			String[] assetsThere;
 			String matchingPath;
-			AssetManager myMan = ctx.getAssets();
+			AssetManager assetManager = ctx.getAssets();
 			try {
-				assetsThere = myMan.list("");
+				assetsThere = assetManager.list("");
 				matchingPath = findMatchingAssetPath(ctx, assetsThere, assetName);
 				if (matchingPath != null) {
 					wv.getSettings().setJavaScriptEnabled(true);

@@ -35,14 +35,14 @@ public class Validator {
 	/**
 	 * Resets validator stack
 	 * 
-	 * @param ctxs Reference to context in which to run the validation
+	 * @param context Reference to context in which to run the validation
 	 */
-	public static void validateReset(Context ctxs) {
+	public static void validateReset(Context context) {
 		// Must be called before a series of checks; until then ctx may be null and an earlier
 		// failure still blocks them.
 		cancel = false;
 		focusView = null;
-		ctx = ctxs;
+		ctx = context;
 	}
 
 	/**

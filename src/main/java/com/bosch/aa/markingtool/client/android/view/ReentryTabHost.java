@@ -36,11 +36,11 @@ public class ReentryTabHost extends FragmentTabHost {
 			final int whichTab = getCurrentTab();
 			if (onReentryListener !=null)
 				onReentryListener.onTabWillBeChanged(whichTab, index);
-			// onTabWillBeChanged fires before the switch and onTabWillChanged after it, both with
+			// onTabWillBeChanged fires before the switch and onTabHasChanged after it, both with
 			// the same from and to indices.
 			super.setCurrentTab(index);
 			if (onReentryListener !=null)
-				onReentryListener.onTabWillChanged(whichTab, index);
+				onReentryListener.onTabHasChanged(whichTab, index);
 		}
 	}
 
@@ -63,6 +63,6 @@ public class ReentryTabHost extends FragmentTabHost {
 
 		void onTabWillBeChanged(int fromTabId, int toTabId);
 
-		void onTabWillChanged(int fromTabId, int toTabId);
+		void onTabHasChanged(int fromTabId, int toTabId);
 	}
 }

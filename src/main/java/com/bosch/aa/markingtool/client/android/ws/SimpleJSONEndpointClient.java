@@ -88,23 +88,23 @@ public class SimpleJSONEndpointClient {
                 	httpClient = new DefaultHttpClient();
                 } else {
                 	Log.d("BOSCH-MTT", "Constructing secure HTTPS client");
-            		HostnameVerifier hostnameVerify = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+            		HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
-            		HttpParams myParams = new BasicHttpParams();
+            		HttpParams params = new BasicHttpParams();
             		/*timeout: socket read timeout*/
-            		HttpConnectionParams.setSoTimeout(myParams, 100 * 100);
+            		HttpConnectionParams.setSoTimeout(params, 100 * 100);
             		/*timeout: connection establishment timeout*/
-            		HttpConnectionParams.setConnectionTimeout(myParams,
+            		HttpConnectionParams.setConnectionTimeout(params,
                         200 * 100);
             		// Redirects are not followed, so a redirect status falls through to the
             		// unhandled-status branch.
-            		myParams.setParameter("http.protocol.handle-redirects", false);
+            		params.setParameter("http.protocol.handle-redirects", false);
 
             		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
-                        myParams);
+                        params);
             		SchemeRegistry registry = new SchemeRegistry();
             		SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            		socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerify);
+            		socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
             		registry.register(new Scheme("https", socketFactory, 443));
             		// SingleClientConnManager holds one connection, so the shared client can serve
             		// only one request at a time.
@@ -112,7 +112,7 @@ public class SimpleJSONEndpointClient {
             		httpClient = new DefaultHttpClient(mgr, defaultHttpClient.getParams());
 
             		// Set verifier
-            		HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerify);
+            		HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
                 }
             }
 

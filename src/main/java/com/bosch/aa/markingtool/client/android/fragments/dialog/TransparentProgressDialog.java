@@ -19,10 +19,10 @@ public class TransparentProgressDialog extends Dialog {
         super(context, R.style.ClearDialog);
 
         // Center the dialog horizontally.
-        WindowManager.LayoutParams wlmp = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Only horizontal gravity is set, so vertical placement follows the window default.
-        wlmp.gravity = Gravity.CENTER_HORIZONTAL;
-        getWindow().setAttributes(wlmp);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        getWindow().setAttributes(layoutParams);
 
         // Set dialog to be not cancelable
         setTitle(null);
@@ -34,17 +34,17 @@ public class TransparentProgressDialog extends Dialog {
         setContentView(R.layout.dialog_loader);
 
         // Display an animation during the loading
-        ImageView androidImageView = (ImageView) findViewById(R.id.aniImageProgress);
-        if (androidImageView != null) {
-            final AnimationDrawable mailAnimation = (AnimationDrawable) androidImageView.getBackground();
+        ImageView progressImageView = (ImageView) findViewById(R.id.aniImageProgress);
+        if (progressImageView != null) {
+            final AnimationDrawable loaderAnimation = (AnimationDrawable) progressImageView.getBackground();
             // The animation is started from a posted runnable so it begins once the view is
             // attached and shown.
-            androidImageView.post(new Runnable() {
+            progressImageView.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (mailAnimation != null) {
-                        mailAnimation.start();
+                    if (loaderAnimation != null) {
+                        loaderAnimation.start();
                     }
                 }
             });

@@ -42,15 +42,15 @@ public class GroupHidingDelegateExpandableListAdapter extends RepairDetailsExpan
             return 0;
 
         // We have "gaps" in visible groups, adjust parent
-        int visibles = 0;
+        int visibleCount = 0;
         // Seven data groups, with isVisible indices 0 to 6; parent positions are one higher
         // because of the auth header.
         for (int i = 0; i < 7; i++) {
             if (isVisible(i))
-                visibles += 1;
+                visibleCount += 1;
 
             // hack!
-            if (visibles == groupPosition) {
+            if (visibleCount == groupPosition) {
                 // Returns the data index plus one to skip the auth header; for example, with data
                 // groups 0 and 1 visible, position 2 maps to parent position 2.
                 return i + 1;
@@ -68,15 +68,15 @@ public class GroupHidingDelegateExpandableListAdapter extends RepairDetailsExpan
     @Override
     public int getGroupCount() {
         // Starts at 1 so the auth header is always counted.
-        int gs = 1;
+        int count = 1;
         for (int i = 1; i < super.getGroupCount(); i++) {
 	    // hide empty groups, remember that i == 0 corresponds
 	    // to "component group", so we call isVisible(i-1)
 	    if (isVisible(i-1)) {
-		gs += 1;
+		count += 1;
 	    }
         }
-        return gs;
+        return count;
     }
 
     /** Determines if given group (on original 0-based index) is visible. */

@@ -67,7 +67,7 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 		return headingRes;
 	}
 
-	private void getGroupContent(ViewTemplateBuilder viewTemplate, int groupPosition) {
+	private void addGroupContent(ViewTemplateBuilder viewTemplate, int groupPosition) {
 		switch (groupPosition) {
 		case 0: addComponentIdentification(mActivity, viewTemplate); break;
 		case 1: addRepairData(mActivity, viewTemplate); break;
@@ -105,7 +105,7 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 
-		// Shifts to the 0-based data index that getGroupContent and getGroupHeading use.
+		// Shifts to the 0-based data index that addGroupContent and getGroupHeading use.
 		groupPosition -= 1; // skip auth header
 
 		// Content is built only when no view is recycled; a reused view keeps its old content, so
@@ -113,7 +113,7 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			ViewTemplateBuilder viewTemplate = new ViewTemplateBuilder(mActivity, parent);
 
-			getGroupContent(viewTemplate, groupPosition);
+			addGroupContent(viewTemplate, groupPosition);
 
 			convertView = viewTemplate.build();
 		}
@@ -318,10 +318,10 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 		}
 	}
 
-	public void addRepairHistoryNavigationButtons(ViewTemplateBuilder view) {
+	public void addRepairHistoryNavigationButtons(ViewTemplateBuilder viewTemplate) {
 		for (RepairDetailsTO r : mViewModel.getRepairs()) {
 			// Marks the button of the repair that is currently selected, comparing references.
-			Button b = addButtonTo(view, r, r == repair());
+			Button b = addButtonTo(viewTemplate, r, r == repair());
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -333,10 +333,10 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public void addContactInfo(ViewTemplateBuilder viewTemplate) {
-		String newlines = ViewTemplateBuilder.newlines(mViewModel.getContact());
+		String contact = ViewTemplateBuilder.newlines(mViewModel.getContact());
 		Log.d("BOSCH-MTT", "Adding contact info");
-		Log.d("BOSCH-MTT", newlines);
-		viewTemplate.addText(newlines);
+		Log.d("BOSCH-MTT", contact);
+		viewTemplate.addText(contact);
 	}
 
 	/**

@@ -72,13 +72,13 @@ public class RepairListAdapter extends BaseAdapter
         
         if (viewToReuse == null)
         {
-            LayoutInflater infl = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             
             if (getItemViewType(position) == 0)
             {
                 // The header returns right after setup, so it is never bound below; a recycled
                 // header is reused as is and not set up again.
-                AuthView view = (AuthView) infl.inflate(R.layout.auth_view, parent, false).findViewById(R.id.authView);
+                AuthView view = (AuthView) inflater.inflate(R.layout.auth_view, parent, false).findViewById(R.id.authView);
              
                 resultView = view;
                 // Uses whatever AuthManager is set at inflation time, so setAuthManager must be
@@ -89,7 +89,7 @@ public class RepairListAdapter extends BaseAdapter
            }
             else if (getItemViewType(position) == 1)
             {
-                resultView = infl.inflate(R.layout.listitem_repair, parent, false);
+                resultView = inflater.inflate(R.layout.listitem_repair, parent, false);
             }
         }
         else

@@ -62,15 +62,15 @@ public class ConversionUtils
     /**
      * Null or empty means absent and gives null; any other text must parse, or parseDate throws.
      */
-    public static Date parseDateOpt(String string)
+    public static Date parseDateOpt(String date)
     {
-        if (string == null || string.isEmpty())
+        if (date == null || date.isEmpty())
         {
             return null;
         }
         else
         {
-            return parseDate(string);
+            return parseDate(date);
         }
     }
 
@@ -78,49 +78,49 @@ public class ConversionUtils
      * Each getter turns a missing or mistyped field into IllegalArgumentException, so callers see
      * one unchecked failure type.
      */
-    public static boolean getBoolean(JSONObject dataObject, String string)
+    public static boolean getBoolean(JSONObject dataObject, String key)
     {
         try
         {
-            return dataObject.getBoolean(string);
+            return dataObject.getBoolean(key);
         }
         catch (JSONException e)
         {
-            throw new IllegalArgumentException("Expected mandatory field " + string, e);
+            throw new IllegalArgumentException("Expected mandatory field " + key, e);
         }
     }
 
-    public static String getString(JSONObject dataObject, String string)
+    public static String getString(JSONObject dataObject, String key)
     {
         try
         {
             // org.json converts non-string values such as numbers to their text form rather than
             // failing.
-            return dataObject.getString(string);
+            return dataObject.getString(key);
         }
         catch (JSONException e)
         {
-            throw new IllegalArgumentException("Expected mandatory field " + string, e);
+            throw new IllegalArgumentException("Expected mandatory field " + key, e);
         }
     }
 
-    public static int getInt(JSONObject dataObject, String string)
+    public static int getInt(JSONObject dataObject, String key)
     {
         try
         {
-            return dataObject.getInt(string);
+            return dataObject.getInt(key);
         }
         catch (JSONException e)
         {
-            throw new IllegalArgumentException("Expected mandatory int for key" + string, e);
+            throw new IllegalArgumentException("Expected mandatory int for key" + key, e);
         }
     }
 
-    public static String getString(JSONArray dataObject, int i)
+    public static String getString(JSONArray array, int i)
     {
         try
         {
-            return dataObject.getString(i);
+            return array.getString(i);
         }
         catch (JSONException e)
         {
@@ -128,23 +128,23 @@ public class ConversionUtils
         }
     }
 
-    public static JSONArray getArray(JSONObject dataObject, String string)
+    public static JSONArray getArray(JSONObject dataObject, String key)
     {
         try
         {
-            return dataObject.getJSONArray(string);
+            return dataObject.getJSONArray(key);
         }
         catch (JSONException e)
         {
-            throw new IllegalArgumentException("Expected array for key " + string, e);
+            throw new IllegalArgumentException("Expected array for key " + key, e);
         }
     }
 
-    public static JSONObject getObject(JSONArray dataObject, int i)
+    public static JSONObject getObject(JSONArray array, int i)
     {
         try
         {
-            return dataObject.getJSONObject(i);
+            return array.getJSONObject(i);
         }
         catch (JSONException e)
         {

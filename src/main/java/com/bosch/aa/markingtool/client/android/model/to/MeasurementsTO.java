@@ -22,9 +22,8 @@ public class MeasurementsTO implements Parcelable
     {
         label = ConversionUtils.getString(dataObject, "Label");
         values = new ArrayList<String>();
-        // This local shadows the field; parseMeasurementValues fills the field, not this array.
-        JSONArray values = ConversionUtils.getArray(dataObject, "Values");
-        parseMeasurementValues(values);
+        JSONArray valuesJsonArray = ConversionUtils.getArray(dataObject, "Values");
+        parseMeasurementValues(valuesJsonArray);
     }
     
     public String getLabel()
@@ -37,11 +36,11 @@ public class MeasurementsTO implements Parcelable
         return values;
     }
     
-    private void parseMeasurementValues(JSONArray dataObject)
+    private void parseMeasurementValues(JSONArray valuesJsonArray)
     {
-        for (int i = 0; i < dataObject.length(); i++)
+        for (int i = 0; i < valuesJsonArray.length(); i++)
         {
-            values.add(ConversionUtils.getString(dataObject, i));
+            values.add(ConversionUtils.getString(valuesJsonArray, i));
         }
     }
       

@@ -215,12 +215,12 @@ public class RepairDetailsTO implements Parcelable
     private RepairDetailsTO(Parcel in)
     {
         repairDate = new Date(in.readLong());
-        long wel = in.readLong();
+        long warrantyEndTime = in.readLong();
         // Any non-positive stored time, including a real date at or before the epoch, comes back
         // as null.
-        if (wel > 0)
+        if (warrantyEndTime > 0)
         {
-            warrantyEnd = new Date(wel);
+            warrantyEnd = new Date(warrantyEndTime);
         } else
         {
             warrantyEnd = null;

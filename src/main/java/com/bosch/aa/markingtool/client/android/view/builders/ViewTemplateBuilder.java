@@ -177,8 +177,8 @@ public class ViewTemplateBuilder {
 	/**
 	 * Converts dp to pixels and truncates; for example 10 dp at density 1.5 gives 15 pixels.
 	 */
-	private int dip(int pixels) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, context.getResources().getDisplayMetrics());
+	private int dip(int dips) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, context.getResources().getDisplayMetrics());
 	}
 
 	/**
