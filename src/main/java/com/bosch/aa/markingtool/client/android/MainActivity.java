@@ -183,11 +183,11 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
         GUIHelper.forceDontStealFocus(mTabHost);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void ensureThatDividerIsHiddenOnNewDevices(final FragmentTabHost tabHost) {
         // setShowDividers only exists from API 11 onward, and this guard limits the call to API 13
         // and later.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             // remove divider (API >= 13)
             TabWidget tabWidget = tabHost.getTabWidget();
@@ -547,7 +547,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
 
             RepairListFragment newFragment = new RepairListFragment();
             Bundle args = new Bundle();
-            args.putParcelableArrayList("arg_repair_items", repairs);
+            args.putParcelableArrayList(RepairListFragment.ARG_REPAIR_ITEMS, repairs);
             newFragment.setArguments(args);
 
             displayOnOverlay(newFragment, true);
@@ -561,7 +561,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
         authorizationManager.validate(auth.getToken(), auth.getUserId(), auth.getName());
 
         // now return to first tab
-        mTabHost.setCurrentTab(0);
+        mTabHost.setCurrentTab(TABS.FIND_FRAG_TAG.ordinal());
     }
 
     public void switchToLoginDialog() {

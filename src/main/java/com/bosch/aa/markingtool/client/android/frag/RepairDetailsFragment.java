@@ -192,7 +192,7 @@ public class RepairDetailsFragment extends Fragment implements Observer, PopupMe
         final PopupMenuDialogFragment popup = new PopupMenuDialogFragment();
 
         // The popup offers the repair dates. The index chosen there comes back through onResult.
-        args.putStringArray("BOSCH-MTT:PopupMenuDialogFragment.options", viewModel.listRepairDates());
+        args.putStringArray(PopupMenuDialogFragment.OPTIONS, viewModel.listRepairDates());
         popup.setTargetFragment(this, 0);
 
         popup.setArguments(args);

@@ -89,7 +89,7 @@ public class SearchTabsFragment extends Fragment implements TabHost.OnTabChangeL
         return view;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void styleDivider(){
         // Dividers are only set from Honeycomb on; older devices keep the default look.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){

@@ -148,7 +148,7 @@ public class GUIHelper {
 	 * @param view View to apply the drawable to.
 	 */
 	@SuppressWarnings("deprecation")
-	@TargetApi(16)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
 	public static void setBackgroundDrawableCompat(Drawable drawable, View view) {
 		// setBackground exists only from API 16; older devices fall back to the deprecated call.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -183,7 +183,7 @@ public class GUIHelper {
 	 * @param tabhost tabhost to perform operation on
 	 * 
 	 */
-	@TargetApi(12)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
 	public static void forceDontStealFocus(final TabHost tabhost) {
 		// OnAttachStateChangeListener exists only from API 12, so older devices keep the default
 		// focus behaviour.

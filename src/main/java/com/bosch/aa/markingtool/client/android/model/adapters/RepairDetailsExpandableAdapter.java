@@ -226,7 +226,7 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildTypeCount() {
 		// Must be at least GROUP_COUNT, because getChildType returns the group position.
-		return 8;
+		return GROUP_COUNT;
 	}
 
 	@Override

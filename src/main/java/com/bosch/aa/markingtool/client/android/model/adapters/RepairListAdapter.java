@@ -112,7 +112,7 @@ public class RepairListAdapter extends BaseAdapter
             // grey, and so on.
             if((position % 2) == 1)
             {
-                resultView.setBackgroundColor(Color.rgb(255, 255, 255));
+                resultView.setBackgroundColor(Color.WHITE);
             } 
             else
             {

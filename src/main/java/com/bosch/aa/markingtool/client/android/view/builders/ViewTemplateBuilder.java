@@ -68,8 +68,7 @@ public class ViewTemplateBuilder {
 		t.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		t.setPadding(dip(10), dip(5), dip(10), dip(5));
 		t.setText(value);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 12 dp.
-		t.setTextSize(1, 12);
+		t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		t.setBackgroundColor(context.getResources().getColor(R.color.cell_value_gray));
 
 		return t;
@@ -80,7 +79,7 @@ public class ViewTemplateBuilder {
 		t.setPadding(dip(10), dip(5), dip(10), dip(5));
 		t.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		t.setText(value);
-		t.setTextSize(1, 12);
+		t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		t.setBackgroundColor(context.getResources().getColor(R.color.white));
 
 		return t;
@@ -195,7 +194,7 @@ public class ViewTemplateBuilder {
 		view.setBackgroundColor(context.getResources().getColor(selectionColor));
 		view.setTextColor(context.getResources().getColor(R.color.bosch_blue));
 		view.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-		view.setTextSize(1, 14); // 1 = TypedValue.COMPLEX_UNIT_DIP
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		view.setTypeface(Typeface.DEFAULT_BOLD);
 		view.setCompoundDrawablesWithIntrinsicBounds(null,null, context.getResources().getDrawable(R.drawable.ic_list_arrow), null);
 		view.setText(name);
