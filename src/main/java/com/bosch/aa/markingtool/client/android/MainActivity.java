@@ -116,8 +116,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
         FragmentManager fm = getSupportFragmentManager();
 
         // Load ID fragment
-        String tag = REPAIR_SEARCH_BGDTSK_FRAGMENT_TAG;
-        mLoadDetailsFrag = (LoadDetailsTaskFragment) fm.findFragmentByTag(tag);
+        mLoadDetailsFrag = (LoadDetailsTaskFragment) fm.findFragmentByTag(REPAIR_SEARCH_BGDTSK_FRAGMENT_TAG);
 
         if (mLoadDetailsFrag == null) {
             // no restored data; add a new fragment to manage the background task
@@ -125,7 +124,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
             // State loss is allowed because this headless task fragment holds no UI state. If it
             // is found by tag it was retained across the configuration change, so its running task
             // is kept.
-            fm.beginTransaction().add(mLoadDetailsFrag, tag).commitAllowingStateLoss();
+            fm.beginTransaction().add(mLoadDetailsFrag, REPAIR_SEARCH_BGDTSK_FRAGMENT_TAG).commitAllowingStateLoss();
         }
         // The UI is built with the overlay dismissed first. Saved overlay visibility is then
         // applied, and the guest AuthManager is replaced by the saved authorization state.
@@ -395,24 +394,15 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
             // Pops any back stack entry named after this fragment's class, together with
             // everything above it, so the stack holds at most one entry per class; for example
             // list, details, details leaves list, details.
-            fm.popBackStackImmediate(fragment.getClass().toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE); // retain
-            // only
-            // one
-            // fragment
-            // instance
-            // of
-            // this
-            // type
-            // in
-            // stack
+            // retain only one fragment instance of this type in stack
+            fm.popBackStackImmediate(fragment.getClass().toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             transaction.addToBackStack(fragment.getClass().toString());
         }
         if (overlayFrag != null) {
             // The fragment is tagged with its class name, the same string used as the back stack
             // entry name.
-            transaction.replace(R.id.overlay, fragment, fragment.getClass().toString()); // hide/remove all fragments
-            // added to overlay; tag fragment
-            // with class name
+            // hide/remove all fragments added to overlay; tag fragment with class name
+            transaction.replace(R.id.overlay, fragment, fragment.getClass().toString());
         } else {
             // An empty overlay gets a plain add without a tag, so only a replace tags the
             // fragment.
@@ -622,16 +612,14 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        boolean isOverlayVisible = mIsOverlayVisible;
-
         Log.d(
                 "BOSCH-MTT",
                 new StringBuilder()
                         .append("Saving overlay state ")
-                        .append(isOverlayVisible ? "VISIBLE" : "INVISIBLE")
+                        .append(mIsOverlayVisible ? "VISIBLE" : "INVISIBLE")
                         .toString());
 
-        outState.putBoolean(BUNDLE_TAG_OVERLAY, isOverlayVisible);
+        outState.putBoolean(BUNDLE_TAG_OVERLAY, mIsOverlayVisible);
 
         authorizationManager.onSaveInstanceState(outState);
     }

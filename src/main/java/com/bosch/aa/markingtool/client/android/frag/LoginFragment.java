@@ -183,8 +183,7 @@ public class LoginFragment extends Fragment {
             final JSONObject root = new JSONObject();
             try {
                 root.put("UserId", mUsername);
-                final String md5Pass = md5(mPassword);
-                root.put("Password", md5Pass);
+                root.put("Password", md5(mPassword));
                 return root;
             } catch (final JSONException e) {
                 final String message = "Error in LoginData JSON conversion";
@@ -212,8 +211,7 @@ public class LoginFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.activity_login, container, false);
-		return view;
+		return inflater.inflate(R.layout.activity_login, container, false);
 	}
 	
     private static void showKeyboardOnInitialFocus(final View initialField) {

@@ -81,7 +81,7 @@ public class RepairListFragment extends BaseRequestFragment {
         this.installClickListener(view);
 
         // Hides the empty placeholder from the start, so an empty result list shows no empty text.
-        view.findViewById(android.R.id.empty).setVisibility(ViewGroup.GONE);
+        view.findViewById(android.R.id.empty).setVisibility(View.GONE);
         return view;
     }
 

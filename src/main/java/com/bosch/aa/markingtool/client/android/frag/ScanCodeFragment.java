@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bosch.aa.markingtool.client.android.MainActivity;
@@ -121,8 +120,8 @@ public class ScanCodeFragment extends BaseRepairSearchFragment implements Surfac
 		mDecodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 
 		// Start the scanner on button or part info click
-		Button button = (Button) mView.findViewById(R.id.performScanButton);
-		ImageView partInfo = (ImageView) mView.findViewById(R.id.partInfo);
+		View button = mView.findViewById(R.id.performScanButton);
+		View partInfo = mView.findViewById(R.id.partInfo);
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				startScanner();
@@ -255,7 +254,7 @@ public class ScanCodeFragment extends BaseRepairSearchFragment implements Surfac
         updateTorchBtn();
         
         View partInfo = mView.findViewById(R.id.partInfo);
-        Button button = (Button) mView.findViewById(R.id.performScanButton);
+        View button = mView.findViewById(R.id.performScanButton);
 		partInfo.setVisibility(View.VISIBLE);
 		button.setVisibility(View.VISIBLE);
         
@@ -271,7 +270,7 @@ public class ScanCodeFragment extends BaseRepairSearchFragment implements Surfac
 			scannerStarted = true; 
 		
 		View partInfo = mView.findViewById(R.id.partInfo);
-        Button button = (Button) mView.findViewById(R.id.performScanButton);		
+        View button = mView.findViewById(R.id.performScanButton);		
 		
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
 		anim.setDuration(700);

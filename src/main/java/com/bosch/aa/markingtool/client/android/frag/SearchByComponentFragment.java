@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.bosch.aa.markingtool.client.android.R;
@@ -36,7 +35,7 @@ public class SearchByComponentFragment extends BaseRepairSearchFragment {
 		// Inflate the layout for this fragment
 		mView = inflater.inflate(R.layout.fragment_search_component, container, false);
 		
-		Button button = (Button) mView.findViewById(R.id.performSearchByComponentCriteriaButton);
+		View button = mView.findViewById(R.id.performSearchByComponentCriteriaButton);
 
 		button.setOnClickListener(new View.OnClickListener() {
 			

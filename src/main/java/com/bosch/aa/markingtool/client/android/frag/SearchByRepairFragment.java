@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.bosch.aa.markingtool.client.android.R;
@@ -41,7 +40,7 @@ public class SearchByRepairFragment extends BaseRepairSearchFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_search_repair, container, false);
 
-		Button button = (Button) mView.findViewById(R.id.performSearchByRepairIdButton);
+		View button = mView.findViewById(R.id.performSearchByRepairIdButton);
 
 		button.setOnClickListener(new View.OnClickListener() {
 			

@@ -1,7 +1,6 @@
 package com.bosch.aa.markingtool.client.android.frag;
 
 import android.annotation.TargetApi;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -44,15 +43,14 @@ public class SearchTabsFragment extends Fragment implements TabHost.OnTabChangeL
         mTabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
         ((AuthView)view.findViewById(R.id.authView)).setup(getAuthManager());
-        ((AuthView)view.findViewById(R.id.authView)).setClickable(true);
-        ((AuthView)view.findViewById(R.id.authView)).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(R.id.authView).setClickable(true);
+        view.findViewById(R.id.authView).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 requestLogin();
             }
         });
 
-        Drawable drawable = getResources().getDrawable(R.drawable.tabwidget_background);
-        GUIHelper.setBackgroundDrawableCompat(drawable, mTabHost.getTabWidget());
+        GUIHelper.setBackgroundDrawableCompat(getResources().getDrawable(R.drawable.tabwidget_background), mTabHost.getTabWidget());
 
         // The tab tags double as child fragment tags, which onLeavingTab relies on to find the
         // scan fragment.

@@ -140,10 +140,9 @@ public enum EnvironmentConfiguration {
 		// getIdentifier returns 0 when no string resource has that name, and the default is then
 		// used.
 		int varId = ctx.getResources().getIdentifier(varName, "string", ctx.getPackageName());
-		String value = (varId != 0
+		return (varId != 0
 				? ctx.getResources().getString(varId)
 				: defaultValue );
-				return value;
 	}
 
 	/**
@@ -157,9 +156,7 @@ public enum EnvironmentConfiguration {
 			// The timestamp of the classes.dex entry is used as the build time; any failure while
 			// reading it yields "???".
 			ZipEntry entry = apk.getEntry("classes.dex");
-			long time = entry.getTime();
-			String buildTimeText = SimpleDateFormat.getInstance().format(new Date(time));
-			return buildTimeText;
+			return SimpleDateFormat.getInstance().format(new Date(entry.getTime()));
 		}
 		catch (Exception e) {
 			Log.w("BOSCH-MTT", "Cannot determine app buildtime from raw DEX file", e);

@@ -137,8 +137,7 @@ public class GUIHelper {
 		if (title != null && !title.isEmpty()) {
 			builder.setTitle(title);
 		}
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class TaskWithProgressDialogFragment extends DialogFragment implements JS
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
-        Dialog dialog = new TransparentProgressDialog(getActivity());
-        return dialog;
+        return new TransparentProgressDialog(getActivity());
     }
 
     @Override
@@ -119,7 +118,7 @@ public class TaskWithProgressDialogFragment extends DialogFragment implements JS
      */
     public <T extends Fragment & JSONEndpointCallbacks> void callWhenFinished(T callback, int requestCode){
         // The bounds on T guarantee the target fragment can receive the results.
-        super.setTargetFragment((Fragment) callback, requestCode);
+        super.setTargetFragment(callback, requestCode);
     }
 
     // Success or failure, when the task ends, remove the progress dialog.

@@ -12,8 +12,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Same full-screen transparent spinner as the task wrapper, without any task.
-        Dialog dialog = new TransparentProgressDialog(getActivity());
-        return dialog;
+        return new TransparentProgressDialog(getActivity());
     }
 
 }

@@ -277,10 +277,10 @@ public class RepairDetailsExpandableAdapter extends BaseExpandableListAdapter {
 			viewTemplate.addHeader(m.getLabel());
 
 			for (int i = 0; i < m.getValues().size(); i++) {
-				String value = (String) m.getValues().get(i);
+				String value = m.getValues().get(i);
 				// Parameter names are matched to values by index, so the names list must be at
 				// least as long as each values list.
-				String name = (String) repair().getMeasurementParameterNames().get(i);
+				String name = repair().getMeasurementParameterNames().get(i);
 
 				// Null or empty values give no row, but the index stays aligned with the names.
 				if (value == null)   continue;

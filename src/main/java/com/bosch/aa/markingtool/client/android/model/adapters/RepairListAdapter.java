@@ -80,12 +80,11 @@ public class RepairListAdapter extends BaseAdapter
                 // header is reused as is and not set up again.
                 AuthView view = (AuthView) inflater.inflate(R.layout.auth_view, parent, false).findViewById(R.id.authView);
              
-                resultView = view;
                 // Uses whatever AuthManager is set at inflation time, so setAuthManager must be
                 // called before the list first shows row 0.
                 view.setup(mCredentialsProvider);
 
-                return resultView;
+                return view;
            }
             else if (getItemViewType(position) == 1)
             {

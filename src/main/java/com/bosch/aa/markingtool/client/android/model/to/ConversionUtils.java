@@ -23,8 +23,7 @@ public class ConversionUtils
         {
             // Compact form, e.g. "20240131134501".
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-            Date dateObject = formatter.parse(date);
-            return dateObject;
+            return formatter.parse(date);
         }
         catch (ParseException pEx)
         {
@@ -37,8 +36,7 @@ public class ConversionUtils
             // Day/month/two-digit-year with a 12-hour clock and AM/PM marker, e.g. "31/1/24
             // 1:45:01 PM".
             SimpleDateFormat formatter = new SimpleDateFormat("d/M/yy h:mm:ss a", Locale.US);
-            Date dateObject = formatter.parse(date);
-            return dateObject;
+            return formatter.parse(date);
     	}
     	catch (ParseException pEx)
     	{
@@ -49,8 +47,7 @@ public class ConversionUtils
         {
             // Dotted day.month.year with a 24-hour clock, e.g. "31.01.2024 13:45:01".
             SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US);
-            Date dateObject = formatter.parse(date);
-            return dateObject;
+            return formatter.parse(date);
         }
         catch (ParseException pEx)
         {

@@ -47,21 +47,17 @@ public class RepairDetailsTO implements Parcelable
         // A SpareParts or Measurements value that is null or not an array counts as absent.
         if (dataObject.optJSONArray("SpareParts") != null)
         {
-            JSONArray repairsJsonArray = dataObject.optJSONArray("SpareParts");
-            for (int i = 0; i < repairsJsonArray.length(); i++) {
-                JSONObject childDataObject = ConversionUtils.getObject(repairsJsonArray, i);
-                SparePartsTO repairDetails = new SparePartsTO(childDataObject);
-                spareParts.add(repairDetails);
+            JSONArray sparePartsJsonArray = dataObject.optJSONArray("SpareParts");
+            for (int i = 0; i < sparePartsJsonArray.length(); i++) {
+                spareParts.add(new SparePartsTO(ConversionUtils.getObject(sparePartsJsonArray, i)));
             }
         }
         measurements = new ArrayList<MeasurementsTO>();
         if (dataObject.optJSONArray("Measurements") != null)
         {
-            JSONArray repairsJsonArray = dataObject.optJSONArray("Measurements");
-            for (int i = 0; i < repairsJsonArray.length(); i++) {
-                JSONObject childDataObject = ConversionUtils.getObject(repairsJsonArray, i);
-                MeasurementsTO repairDetails = new MeasurementsTO(childDataObject);
-                measurements.add(repairDetails);
+            JSONArray measurementsJsonArray = dataObject.optJSONArray("Measurements");
+            for (int i = 0; i < measurementsJsonArray.length(); i++) {
+                measurements.add(new MeasurementsTO(ConversionUtils.getObject(measurementsJsonArray, i)));
             }
         }
         measurementParameterNames = new ArrayList<String>();
@@ -70,8 +66,7 @@ public class RepairDetailsTO implements Parcelable
             // Unlike the loops above, a non-array value here throws IllegalArgumentException.
             JSONArray measurementNamesJsonArray = ConversionUtils.getArray(dataObject, "MeasurementParameterNames");
             for (int i = 0; i < measurementNamesJsonArray.length(); i++) {
-                String childDataObject = ConversionUtils.getString(measurementNamesJsonArray, i);
-                measurementParameterNames.add(childDataObject);
+                measurementParameterNames.add(ConversionUtils.getString(measurementNamesJsonArray, i));
             }
         }
     }
@@ -140,14 +135,12 @@ public class RepairDetailsTO implements Parcelable
     {
         // Formats with the device's default locale and time zone each call, so the text varies by
         // device.
-        DateFormat mDateFormat = DateFormat.getDateInstance();
-        return mDateFormat.format(repairDate);
+        return DateFormat.getDateInstance().format(repairDate);
     }
     
     public String getDateTime()
     {
-        DateFormat mDateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-        return mDateTimeFormat.format(repairDate);
+        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(repairDate);
     }
     
     public boolean hasSpareParts()

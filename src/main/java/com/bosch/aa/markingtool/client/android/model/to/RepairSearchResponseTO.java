@@ -23,11 +23,9 @@ public class RepairSearchResponseTO
         // complete entries or construction throws.
         if (dataObject.has("Components"))
         {
-            JSONArray repairsJsonArray = ConversionUtils.getArray(dataObject, "Components");
-            for (int i = 0; i < repairsJsonArray.length(); i++) {
-                JSONObject childDataObject = ConversionUtils.getObject(repairsJsonArray, i);
-                RepairOverviewTO repairDetails = new RepairOverviewTO(childDataObject);
-                mComponents.add(repairDetails);
+            JSONArray componentsJsonArray = ConversionUtils.getArray(dataObject, "Components");
+            for (int i = 0; i < componentsJsonArray.length(); i++) {
+                mComponents.add(new RepairOverviewTO(ConversionUtils.getObject(componentsJsonArray, i)));
             }
         }
     }

@@ -66,7 +66,7 @@ public class SparePartsTO implements Parcelable
     {
         label = in.readString();
         // Only byte 1 reads back as true; any other value means false.
-        replaced = (in.readByte() == (byte) 1);
+        replaced = (in.readByte() == 1);
     }
 
 }
