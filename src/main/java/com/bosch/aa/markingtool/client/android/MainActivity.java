@@ -73,7 +73,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
     /**
      * Internal tag to mark restorable objects
      */
-    public static final String REPAIR_SEARCH_BGDTSK_FRAGMENT_TAG = "BOSH-MTT:MainActivity.LoadDetailsBgTask";
+    public static final String LOAD_DETAILS_TASK_FRAGMENT_TAG = "BOSH-MTT:MainActivity.LoadDetailsBgTask";
 
     /**
      * Tag to save overlay state
@@ -116,7 +116,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
         FragmentManager fm = getSupportFragmentManager();
 
         // Load ID fragment
-        mLoadDetailsFrag = (LoadDetailsTaskFragment) fm.findFragmentByTag(REPAIR_SEARCH_BGDTSK_FRAGMENT_TAG);
+        mLoadDetailsFrag = (LoadDetailsTaskFragment) fm.findFragmentByTag(LOAD_DETAILS_TASK_FRAGMENT_TAG);
 
         if (mLoadDetailsFrag == null) {
             // no restored data; add a new fragment to manage the background task
@@ -124,7 +124,7 @@ implements SearchByComponentFragment.OnSearchPerformed, RepairListFragment.OnRep
             // State loss is allowed because this headless task fragment holds no UI state. If it
             // is found by tag it was retained across the configuration change, so its running task
             // is kept.
-            fm.beginTransaction().add(mLoadDetailsFrag, REPAIR_SEARCH_BGDTSK_FRAGMENT_TAG).commitAllowingStateLoss();
+            fm.beginTransaction().add(mLoadDetailsFrag, LOAD_DETAILS_TASK_FRAGMENT_TAG).commitAllowingStateLoss();
         }
         // The UI is built with the overlay dismissed first. Saved overlay visibility is then
         // applied, and the guest AuthManager is replaced by the saved authorization state.
