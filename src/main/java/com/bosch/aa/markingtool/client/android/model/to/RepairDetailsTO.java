@@ -45,17 +45,17 @@ public class RepairDetailsTO implements Parcelable
         this.componentCategory = componentCategory;
         spareParts = new ArrayList<SparePartsTO>();
         // A SpareParts or Measurements value that is null or not an array counts as absent.
-        if (dataObject.optJSONArray("SpareParts") != null)
+        JSONArray sparePartsJsonArray = dataObject.optJSONArray("SpareParts");
+        if (sparePartsJsonArray != null)
         {
-            JSONArray sparePartsJsonArray = dataObject.optJSONArray("SpareParts");
             for (int i = 0; i < sparePartsJsonArray.length(); i++) {
                 spareParts.add(new SparePartsTO(ConversionUtils.getObject(sparePartsJsonArray, i)));
             }
         }
         measurements = new ArrayList<MeasurementsTO>();
-        if (dataObject.optJSONArray("Measurements") != null)
+        JSONArray measurementsJsonArray = dataObject.optJSONArray("Measurements");
+        if (measurementsJsonArray != null)
         {
-            JSONArray measurementsJsonArray = dataObject.optJSONArray("Measurements");
             for (int i = 0; i < measurementsJsonArray.length(); i++) {
                 measurements.add(new MeasurementsTO(ConversionUtils.getObject(measurementsJsonArray, i)));
             }
