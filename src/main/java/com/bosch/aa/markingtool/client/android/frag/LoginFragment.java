@@ -106,10 +106,12 @@ public class LoginFragment extends Fragment {
         @Override
         protected void onPostExecute(final AuthResponseTO result) {
             mAuthTask = null;
+            // Transfer credentials are used for a single login attempt only, also when the fragment
+            // is no longer there to show its result.
+            MobileTrackingApplication.dataManager.setTransferCredentials(null);
             if (!isAdded()) {
                 // Detached while the request ran, e.g. when the screen turned: nothing is left to show
-                // the result on, but the transfer credentials are spent all the same.
-                MobileTrackingApplication.dataManager.setTransferCredentials(null);
+                // the result on.
                 return;
             }
             showProgress(false);
@@ -120,9 +122,6 @@ public class LoginFragment extends Fragment {
                 MainActivity activity = (MainActivity)getActivity();
                 activity.getAuthManager().invalidate();
             }
-
-            // Transfer credentials are used for a single login attempt only.
-            MobileTrackingApplication.dataManager.setTransferCredentials(null);
         }
 
         @Override
